@@ -1,0 +1,83 @@
+package com.veltaria.model;
+
+import java.util.Arrays;
+
+import qe.g_2;
+import qe.n_2;
+
+import ya.c_2;
+
+public final class ResultPendingOrder {
+
+    @c_2(value = "status")
+    private String status;
+
+    @c_2(value = "message")
+    private String message;
+
+    @c_2(value = "pending_orders")
+    private PendingOrder[] pendingOrders;
+
+    public ResultPendingOrder() {
+        // Mask 7 sets bits 1, 2 and 4, so status, message and pendingOrders all start null.
+        this(null, null, null, 7, null);
+    }
+
+    public ResultPendingOrder(String status, String message, PendingOrder[] pendingOrders) {
+        this.status = status;
+        this.message = message;
+        this.pendingOrders = pendingOrders;
+    }
+
+    /**
+     * Returns the stored array itself, so writes through it change this object and its hash code.
+     */
+    public final PendingOrder[] getPendingOrders() {
+        return this.pendingOrders;
+    }
+
+    public final String getStatus() {
+        return this.status;
+    }
+
+    // Default-argument constructor: each set bit in mask replaces the matching argument with null.
+    public ResultPendingOrder(String status, String message, PendingOrder[] pendingOrders, int mask, g_2 marker) {
+        this((mask & 1) != 0 ? null : status, (mask & 2) != 0 ? null : message, (mask & 4) != 0 ? null : pendingOrders);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ResultPendingOrder)) {
+            return false;
+        }
+        ResultPendingOrder other = (ResultPendingOrder) obj;
+        if (!n_2.a(this.status, other.status)) {
+            return false;
+        }
+        if (!n_2.a(this.message, other.message)) {
+            return false;
+        }
+        return n_2.a(this.pendingOrders, other.pendingOrders);
+    }
+
+    @Override
+    public int hashCode() {
+        String status = this.status;
+        // Null fields add 0, so an instance whose three fields are all null hashes to 0.
+        int result = (status != null ? status.hashCode() : 0) * 31;
+        String message = this.message;
+        int result2 = ((result) + (message != null ? message.hashCode() : 0)) * 31;
+        PendingOrder[] pendingOrders = this.pendingOrders;
+        // Arrays.hashCode hashes the elements, not the array's identity.
+        return result2 + (pendingOrders != null ? Arrays.hashCode(pendingOrders) : 0);
+    }
+
+    @Override
+    public String toString() {
+        // Arrays.toString lists the elements and prints "null" for a null array.
+        return "ResultPendingOrder(status=" + this.status + ", message=" + this.message + ", pendingOrders=" + Arrays.toString(this.pendingOrders) + ")";
+    }
+}
