@@ -71,11 +71,11 @@ public class HelpCenter extends AppCompatActivity {
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(false);
             actionBar.setElevation(0.0F);
-            getSupportActionBar().b(true);
-            actionBar.a("Help Center");
+            getSupportActionBar().setHomeButtonEnabled(true);
+            actionBar.setTitle("Help Center");
         }
     }
 

@@ -1,0 +1,10 @@
+package com.veltaria.models;
+
+public class ExtraMenuResponse {
+
+    private ExtraMenuItem[] menuItems;
+
+    public ExtraMenuItem[] getMenuItems() {
+        return menuItems;
+    }
+}
