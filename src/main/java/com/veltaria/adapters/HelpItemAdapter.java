@@ -16,9 +16,8 @@ public class HelpItemAdapter extends ArrayAdapter<HelpItem> {
 
     private final int layout;
 
-    // A null list, as HelpCenter reads from an empty cache, shows as empty.
     public HelpItemAdapter(Context context, int layout, ArrayList<HelpItem> items) {
-        super(context, layout, items == null ? new ArrayList<HelpItem>() : items);
+        super(context, layout, items);
         this.layout = layout;
     }
 

@@ -52,7 +52,7 @@ public class HelpCenter extends AppCompatActivity {
         // adapter and marks the cache to be read by the background task.
         if (MainActivity.helpCenterAdapter == null) {
             helpItems = new ArrayList<HelpItem>();
-            MainActivity.helpCenterAdapter = new HelpItemAdapter(this, R.layout.help_center_item, helpItems);
+            MainActivity.helpCenterAdapter = new HelpItemAdapter(getApplicationContext(), R.layout.help_center_item, helpItems);
             reloadNeeded = true;
         }
         loader = findViewById(R.id.help_center_loader);
@@ -93,7 +93,7 @@ public class HelpCenter extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     // This swaps in a new shared adapter instance, so the list view must be
                     // rebound to show it.
-                    MainActivity.helpCenterAdapter = AppUtils.buildHelpCenterAdapter(response.body().getItems(), context);
+                    MainActivity.helpCenterAdapter = AppUtils.buildHelpCenterAdapter(response.body().getItems(), context.getApplicationContext());
                     refreshAdapter();
                 } else {
                     loader.setVisibility(View.GONE);
@@ -111,12 +111,12 @@ public class HelpCenter extends AppCompatActivity {
     public ArrayList<HelpItem> readCachedHelpItems(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("help_center", Context.MODE_PRIVATE);
         // With nothing stored the default is an empty string, for which Gson returns null, so
-        // callers get null rather than an empty list.
+        // callers get an empty list instead.
         String json = prefs.getString("help_center_list", "");
         Type type = new TypeToken<ArrayList<HelpItem>>() {}.getType();
         ArrayList<HelpItem> arrayList = new Gson().fromJson(json, type);
         if (arrayList == null) {
-            return null;
+            return new ArrayList<HelpItem>();
         }
         return arrayList;
     }
@@ -170,7 +170,7 @@ public class HelpCenter extends AppCompatActivity {
                 // Runs off the main thread. The new adapter is attached to the list only in
                 // onPostExecute.
                 helpItems = readCachedHelpItems(HelpCenter.this);
-                MainActivity.helpCenterAdapter = new HelpItemAdapter(HelpCenter.this, R.layout.help_center_item, helpItems);
+                MainActivity.helpCenterAdapter = new HelpItemAdapter(getApplicationContext(), R.layout.help_center_item, helpItems);
             }
             return null;
         }

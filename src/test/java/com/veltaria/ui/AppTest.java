@@ -143,7 +143,7 @@ public class AppTest {
     @Test
     public void helpCenterListsCachedAndFetchedItems() throws Exception {
         NetworkInfo connected = network(null);
-        assertEquals(0, ((ListView) openHelpCenter().findViewById(R.id.help_center_lv)).getCount());
+        assertEquals(0, ((ListView) openHelpCenter().findViewById(R.id.help_center_lv)).getCount()); // nothing cached yet
         prefs("help_center").edit().putString("help_center_list", "[{\"title\":\"Cached\",\"text\":\"c\"}]").commit();
         assertEquals("Cached", firstTitle(openHelpCenter()));
 
