@@ -2,20 +2,20 @@ package com.veltaria.model;
 
 import java.util.Arrays;
 
-import qe.g_2;
-import qe.n_2;
+import com.google.gson.annotations.SerializedName;
 
-import ya.c_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResultPendingOrder {
 
-    @c_2(value = "status")
+    @SerializedName(value = "status")
     private String status;
 
-    @c_2(value = "message")
+    @SerializedName(value = "message")
     private String message;
 
-    @c_2(value = "pending_orders")
+    @SerializedName(value = "pending_orders")
     private PendingOrder[] pendingOrders;
 
     public ResultPendingOrder() {
@@ -41,7 +41,7 @@ public final class ResultPendingOrder {
     }
 
     // Default-argument constructor: each set bit in mask replaces the matching argument with null.
-    public ResultPendingOrder(String status, String message, PendingOrder[] pendingOrders, int mask, g_2 marker) {
+    public ResultPendingOrder(String status, String message, PendingOrder[] pendingOrders, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : status, (mask & 2) != 0 ? null : message, (mask & 4) != 0 ? null : pendingOrders);
     }
 
@@ -54,13 +54,13 @@ public final class ResultPendingOrder {
             return false;
         }
         ResultPendingOrder other = (ResultPendingOrder) obj;
-        if (!n_2.a(this.status, other.status)) {
+        if (!Intrinsics.areEqual(this.status, other.status)) {
             return false;
         }
-        if (!n_2.a(this.message, other.message)) {
+        if (!Intrinsics.areEqual(this.message, other.message)) {
             return false;
         }
-        return n_2.a(this.pendingOrders, other.pendingOrders);
+        return Intrinsics.areEqual(this.pendingOrders, other.pendingOrders);
     }
 
     @Override
