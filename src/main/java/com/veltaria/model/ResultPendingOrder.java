@@ -65,14 +65,11 @@ public final class ResultPendingOrder {
 
     @Override
     public int hashCode() {
-        String status = this.status;
         // Null fields add 0, so an instance whose three fields are all null hashes to 0.
-        int result = (status != null ? status.hashCode() : 0) * 31;
-        String message = this.message;
-        int result2 = ((result) + (message != null ? message.hashCode() : 0)) * 31;
-        PendingOrder[] pendingOrders = this.pendingOrders;
+        int result = (this.status != null ? this.status.hashCode() : 0) * 31;
+        int result2 = ((result) + (this.message != null ? this.message.hashCode() : 0)) * 31;
         // Arrays.hashCode hashes the elements, not the array's identity.
-        return result2 + (pendingOrders != null ? Arrays.hashCode(pendingOrders) : 0);
+        return result2 + (this.pendingOrders != null ? Arrays.hashCode(this.pendingOrders) : 0);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class SplashScreen extends Activity {
         try{
             // The default language comes from a string resource. A non-numeric value falls back to
             // 1.
-            int languageId = Integer.parseInt(getString(R.string.language_id));
-            defaultLanguage = languageId;
+            defaultLanguage = Integer.parseInt(getString(R.string.language_id));
         } catch (NumberFormatException e){
             Logger.log("Can't parse default language");
             defaultLanguage = 1;
